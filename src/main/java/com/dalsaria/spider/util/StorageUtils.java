@@ -1,0 +1,128 @@
+/*
+ * Chooses a cache directory and offers helpers for free space and permissions. getCacheDirectory
+ * picks one candidate from the storage state and accepts it only if a probe write succeeds and
+ * more than 80 MB are free. Otherwise it falls back to the app's internal cache directory.
+ * Candidates are probed through FileAccessChecker, which calls back into chmod here.
+ */
+package com.dalsaria.spider.util;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class StorageUtils {
+
+    private StorageUtils() {
+
+    }
+
+    /**
+     * Appended to the external storage root, so /sdcard becomes /sdcard/Android/SpiderCache.
+     */
+    private static final String CACHE_DIR_SUFFIX = File.separator + "Android" + File.separator + "SpiderCache";
+
+    public static String getCacheDirectory(final Context context) {
+        String cacheDir = "";
+        if (context != null) {
+            String externalStorageState;
+            // True only when the state is exactly mounted; read-only or missing media take the
+            // other branch.
+            boolean external_marked =
+                    !TextUtils.isEmpty(externalStorageState = Environment.getExternalStorageState())
+                            && externalStorageState.equals(Environment.MEDIA_MOUNTED);
+
+            if (external_marked) {
+                File externalFilesDir = Environment.getExternalStorageDirectory();
+                // Only one candidate is tried per branch. If the root exists but fails the check,
+                // the app's external cache is not tried.
+                if (externalFilesDir != null) {
+                    String externalCacheDirectoryPath;
+                    if (isWritableWithSpace(externalCacheDirectoryPath = externalFilesDir.getAbsolutePath() + CACHE_DIR_SUFFIX)) {
+                        cacheDir = externalCacheDirectoryPath + File.separator;
+                    }
+                }
+                else {
+                    File externalCacheDirectory = context.getExternalCacheDir();
+                    if (externalCacheDirectory != null) {
+                        String externalCacheDirectoryPath;
+                        if (isWritableWithSpace(externalCacheDirectoryPath = externalCacheDirectory.getAbsolutePath())) {
+                            cacheDir = externalCacheDirectoryPath + File.separator;
+                        }
+                    }
+                }
+            }
+            else {
+                if (Environment.getDownloadCacheDirectory() != null) {
+                    String downloadCacheDirectoryPath;
+                    if (isWritableWithSpace(downloadCacheDirectoryPath = Environment.getDownloadCacheDirectory().getAbsolutePath())) {
+                        cacheDir = downloadCacheDirectoryPath + File.separator;
+                    }
+                }
+                else {
+                    File internalCacheDirectory = context.getCacheDir();
+                    if (internalCacheDirectory != null) {
+                        String internalCacheDirectoryPath;
+                        if (isWritableWithSpace(internalCacheDirectoryPath = internalCacheDirectory.getAbsolutePath())) {
+                            cacheDir = internalCacheDirectoryPath + File.separator;
+                        }
+                    }
+                }
+            }
+
+            // Fallback used when the chosen candidate failed. This path is not probed and has no
+            // trailing separator, unlike the others.
+            if (TextUtils.isEmpty(cacheDir)) {
+                cacheDir = context.getCacheDir().toString();
+            }
+        }
+        // Passing the path through File drops the trailing separator added above, so every branch
+        // returns a path without it.
+        cacheDir = new File(cacheDir).getPath();
+        return cacheDir;
+    }
+
+
+    private static boolean isWritableWithSpace(final String path) {
+        // Order matters: the probe write, which may create the directory, runs before StatFs,
+        // which needs the path to exist.
+        boolean isWritableWithSpace = !TextUtils.isEmpty(path) &&
+                FileAccessChecker.canWriteDirectory(path) &&
+                getAvailableMegabytes(path) > 80;
+        return isWritableWithSpace;
+    }
+
+
+    private static long getAvailableMegabytes(final String path) {
+        try {
+            final StatFs stat = new StatFs(path);
+            final long Megabytes = 1024L * 1024L;
+            // Free bytes are block size times available blocks, for example 4096 × 51200 =
+            // 209715200 bytes, which divides to 200 MB.
+            final long availableSpace = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
+            return availableSpace / Megabytes;
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            // Returning zero makes isWritableWithSpace reject the path.
+            return 0L;
+        }
+    }
+
+
+
+    public static void chmod(String path) {
+        try {
+            // 路径作为单独的参数传入，避免路径中的空白被拆分成多个参数
+            String[] command = {"chmod", "777", String.valueOf(path)};
+            // The caller does not wait for chmod to finish or read its output, so the change may
+            // not be in place when the caller continues.
+            Runtime.getRuntime().exec(command);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
