@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dalsaria.spider.provider.net.stat.StatReporter;
+import com.dalsaria.spider.provider.net.presenter.StatReporter;
 import com.dalsaria.spider.provider.net.entity.RecommendAppEntity;
 
 import java.util.ArrayList;

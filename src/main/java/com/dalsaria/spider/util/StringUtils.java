@@ -13,12 +13,12 @@ public final class StringUtils {
      * @param sequence char sequence
      * @return char sequence is blank or not
      */
-    public static boolean isBlank(final CharSequence sequence) {
+    public static boolean isEmpty(final CharSequence sequence) {
         return sequence == null
                 || 0 == sequence.toString().trim().length();
     }
 
-    public static boolean objectsEqual(Object firstRef, Object secondRef) {
+    public static boolean isEqual(Object firstRef, Object secondRef) {
         return firstRef == secondRef || (firstRef != null && firstRef.equals(secondRef));
     }
 }

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.dalsaria.library.R;
 import com.dalsaria.spider.provider.net.request.DefaultSpiderLoader;
-import com.dalsaria.spider.provider.scheduler.Schedulers;
+import com.dalsaria.spider.provider.dispatch.Dispatchers;
 import com.dalsaria.spider.ui.strategy.container.AbstractSpiderContainer;
 import com.dalsaria.spider.ui.style.dialog.SpiderDialog;
 
@@ -17,7 +17,7 @@ public final class DialogSpiderContainer extends AbstractSpiderContainer {
     public DialogSpiderContainer(Context context) {
 
         super(context, new DefaultSpiderLoader(), new SpiderViewStrategy(),
-                new SpiderEntityConverter(Schedulers.DEFAULT_PROVIDER));
+                new SpiderEntityConverter(Dispatchers.background));
     }
 
     @Override

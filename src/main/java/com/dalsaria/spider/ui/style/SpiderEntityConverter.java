@@ -2,7 +2,7 @@ package com.dalsaria.spider.ui.style;
 
 import com.dalsaria.spider.provider.net.entity.SpiderEntity;
 import com.dalsaria.spider.provider.net.wrapper.EntityWrapper;
-import com.dalsaria.spider.provider.scheduler.SpiderProvider;
+import com.dalsaria.spider.provider.dispatch.SpiderProvider;
 import com.dalsaria.spider.ui.strategy.load.LoadStrategy;
 
 public final class SpiderEntityConverter extends LoadStrategy<EntityWrapper<SpiderEntity>> {
@@ -11,7 +11,7 @@ public final class SpiderEntityConverter extends LoadStrategy<EntityWrapper<Spid
     }
 
     @Override
-    protected final EntityWrapper<SpiderEntity> buildResult(SpiderEntity spiderEntity) {
+    public final EntityWrapper<SpiderEntity> buildResult(SpiderEntity spiderEntity) {
         return new EntityWrapper<>(spiderEntity);
     }
 }

@@ -15,9 +15,9 @@ import com.dalsaria.spider.manager.SpiderManager;
 import com.dalsaria.spider.provider.net.entity.RecommendAppEntity;
 import com.dalsaria.spider.provider.net.entity.RouterInfo;
 import com.dalsaria.spider.provider.net.entity.SpiderEntity;
-import com.dalsaria.spider.provider.net.request.StatReporter;
+import com.dalsaria.spider.provider.net.presenter.StatReporter;
 import com.dalsaria.spider.provider.net.wrapper.EntityWrapper;
-import com.dalsaria.spider.provider.scheduler.Schedulers.TaskExecutor;
+import com.dalsaria.spider.provider.dispatch.Dispatchers;
 import com.dalsaria.spider.receiver.SpiderPackageInstallReceiver;
 import com.dalsaria.spider.ui.strategy.binding.ViewStrategy;
 import com.dalsaria.spider.ui.strategy.timer.TimerManager;
@@ -25,7 +25,7 @@ import com.dalsaria.spider.ui.style.view.SpiderView;
 import com.dalsaria.spider.util.LogUtils;
 import com.dalsaria.spider.util.StringUtils;
 import com.dalsaria.spider.router.PactBundleBuilder;
-import com.dalsaria.spider.util.timer.Timers.TimerScheduler;
+import com.dalsaria.spider.timer.TimerScheduler;
 
 import java.util.List;
 import java.util.TimerTask;
@@ -47,7 +47,7 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
 
     @Override
     public final void onFailure(String targetId) {
-        TaskExecutor.execute(new Runnable() {
+        Dispatchers.mainThread.execute(new Runnable() {
             @Override
             public void run() {
                 LogUtils.log("应用下载失败");
@@ -65,7 +65,7 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
         TimerScheduler.getInstance().scheduleTask(new TimerTask() {
             @Override
             public void run() {
-                TaskExecutor.execute(new Runnable() {
+                Dispatchers.mainThread.execute(new Runnable() {
                     @Override
                     public void run() {
                         TimerManager.CountDown.getInstance().startCountDown(1000L, new TimerManager.TimerCallback() {

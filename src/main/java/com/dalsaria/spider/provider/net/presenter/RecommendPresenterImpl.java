@@ -6,7 +6,7 @@
  */
 package com.dalsaria.spider.provider.net.presenter;
 
-import com.dalsaria.spider.util.PackageUtil;
+import com.dalsaria.spider.util.AppChecker;
 import com.dalsaria.spider.util.SpiderException;
 import com.dalsaria.spider.provider.config.ServerUrls;
 import com.dalsaria.spider.provider.net.GsonHelper;
@@ -51,7 +51,7 @@ public final class RecommendPresenterImpl extends BaseParams implements Recommen
                             // For the list [A installed, B not, C not, D installed, E not]:
                             // removeList is [B, C, E], and appEntityList shrinks to [A, D].
                             for (RecommendAppEntity appEntity : appEntityList) {
-                                if (!PackageUtil.isInstalled(appEntity.getPackname())) {
+                                if (!AppChecker.isInstalled(appEntity.getPackname())) {
                                     removeList.add(appEntity);
                                 }
                             }

@@ -13,7 +13,7 @@ import com.dalsaria.spider.provider.net.base.BaseParams;
 import java.util.TreeMap;
 
 public final class StatReporter extends BaseParams {
-    public final void reportAction(String appId, String showing) {
+    public final void report(String appId, String showing) {
         TreeMap<String, String> params = commonParams();
         params.put("appid", appId);
         params.put("action", showing);

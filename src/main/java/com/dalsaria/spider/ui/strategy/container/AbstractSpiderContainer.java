@@ -11,7 +11,7 @@ import com.dalsaria.spider.provider.net.callback.FetchListener;
 import com.dalsaria.spider.provider.net.entity.SpiderEntity;
 import com.dalsaria.spider.provider.net.request.SpiderLoader;
 import com.dalsaria.spider.provider.net.wrapper.EntityWrapper;
-import com.dalsaria.spider.provider.scheduler.Schedulers.TaskExecutor;
+import com.dalsaria.spider.provider.dispatch.Dispatchers;
 import com.dalsaria.spider.ui.base.OnSpiderDisplayListener;
 import com.dalsaria.spider.ui.strategy.binding.BindListener;
 import com.dalsaria.spider.ui.strategy.binding.ViewStrategy;
@@ -93,7 +93,7 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
                 throw new SpiderException("no available advertisement");
             }
             dataHolder.entity = result;// Assign result to a temporary member
-            dataHolder.provider.load(dataHolder); // Convert data to what we want
+            dataHolder.provider.execute(dataHolder); // Convert data to what we want
 
         } catch (Throwable throwable) {
         }
@@ -135,7 +135,7 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
 
         TimerManager.CountDown.getInstance().cancelCountDown();
 
-        TaskExecutor.execute(new Runnable() {
+        Dispatchers.mainThread.execute(new Runnable() {
             public final void run() {
                 hideView();
                 removeView2(getContext(), viewRef == null ? null : viewRef.get(),
@@ -165,7 +165,7 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
             return;
         }
 
-        TaskExecutor.execute(new Runnable() {
+        Dispatchers.mainThread.execute(new Runnable() {
             public final void run() {
                 if (displayListener != null) {
                     displayListener.onDisplaying();
@@ -239,7 +239,7 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
     }
 
     private void closeView() {
-        TaskExecutor.execute(new Runnable() {
+        Dispatchers.mainThread.execute(new Runnable() {
             public final void run() {
                 hideView();
                 removeView2(getContext(), viewRef == null ? null : viewRef.get(),
@@ -252,7 +252,7 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
     }
 
     private void notifyFailed(Throwable throwable) {
-        TaskExecutor.execute(new Runnable() {
+        Dispatchers.mainThread.execute(new Runnable() {
             public final void run() {
                 removeView2(getContext(), viewRef == null ? null : viewRef.get(),
                         parentRef == null ? null : parentRef.get());

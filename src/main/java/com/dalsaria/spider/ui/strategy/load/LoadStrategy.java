@@ -1,7 +1,7 @@
 package com.dalsaria.spider.ui.strategy.load;
 
-import com.dalsaria.spider.provider.core.MainThreadHelper;
-import com.dalsaria.spider.provider.core.SpiderProvider;
+import com.dalsaria.spider.provider.dispatch.MainThreadHelper;
+import com.dalsaria.spider.provider.dispatch.SpiderProvider;
 import com.dalsaria.spider.provider.net.entity.SpiderEntity;
 import com.dalsaria.spider.provider.net.wrapper.EntityWrapper;
 

@@ -14,7 +14,7 @@ public final class TimerManager {
 
     private CountDownTimer timer;
     
-    public static final class SingletonHolder {
+    public static final class CountDown {
         private static TimerManager instance = new TimerManager();
 
         public static TimerManager getInstance() {
@@ -34,7 +34,7 @@ public final class TimerManager {
             @Override
             public void onFinish() {
                 if (callback != null) {
-                    callback.onTimeUp();
+                    callback.onFinish2();
                 }
             }
         };
@@ -48,6 +48,6 @@ public final class TimerManager {
     }
 
     public interface TimerCallback {
-        void onTimeUp();
+        void onFinish2();
     }
 }

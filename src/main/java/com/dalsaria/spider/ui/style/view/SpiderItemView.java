@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalsaria.library.R;
 import com.dalsaria.spider.util.AppChecker;
-import com.dalsaria.spider.util.SizeUtils;
+import com.dalsaria.spider.util.ScreenAdapter;
 import com.dalsaria.spider.glide.ImageLoader;
 import com.dalsaria.spider.manager.ApkDownloader;
 import com.dalsaria.spider.manager.SpiderManager;
@@ -58,19 +58,19 @@ public class SpiderItemView extends FrameLayout implements View.OnFocusChangeLis
     private void init() {
         normalBackground = new GradientDrawable();
         normalBackground.setColor(0xB3000000);
-        normalBackground.setCornerRadius(SizeUtils.init().width(10));
+        normalBackground.setCornerRadius(ScreenAdapter.getInstance().scaleWidth(10));
 
         focusedBackground = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[]{0xff315ff5, 0xff3193f5});
-        focusedBackground.setCornerRadius(SizeUtils.init().width(10));
+        focusedBackground.setCornerRadius(ScreenAdapter.getInstance().scaleWidth(10));
 
         actionBackground = new GradientDrawable();
-        actionBackground.setCornerRadius(SizeUtils.init().width(23));
-        actionBackground.setStroke(SizeUtils.init().width(2), 0xffcccccc);
+        actionBackground.setCornerRadius(ScreenAdapter.getInstance().scaleWidth(23));
+        actionBackground.setStroke(ScreenAdapter.getInstance().scaleWidth(2), 0xffcccccc);
 
         actionFocusedBackground = new GradientDrawable();
         actionFocusedBackground.setColor(0xffffffff);
-        actionFocusedBackground.setCornerRadius(SizeUtils.init().width(23));
+        actionFocusedBackground.setCornerRadius(ScreenAdapter.getInstance().scaleWidth(23));
 
         setBackgroundDrawable(normalBackground);
 
@@ -78,18 +78,18 @@ public class SpiderItemView extends FrameLayout implements View.OnFocusChangeLis
         setOnFocusChangeListener(this);
 
         iconView = new ImageView(getContext());
-        FrameLayout.LayoutParams iconlp = new FrameLayout.LayoutParams(SizeUtils.init().width(80),
-                SizeUtils.init().height(80));
-        iconlp.setMargins(SizeUtils.init().width(10), SizeUtils.init().height(10), 0, 0);
+        FrameLayout.LayoutParams iconlp = new FrameLayout.LayoutParams(ScreenAdapter.getInstance().scaleWidth(80),
+                ScreenAdapter.getInstance().scaleHeight(80));
+        iconlp.setMargins(ScreenAdapter.getInstance().scaleWidth(10), ScreenAdapter.getInstance().scaleHeight(10), 0, 0);
 
         iconView.setLayoutParams(iconlp);
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
 
         titleView = new TextView(getContext());
         titleView.setTextColor(0xffcccccc);
-        titleView.setTextSize(SizeUtils.init().textSize(28));
-        FrameLayout.LayoutParams titleLP = new FrameLayout.LayoutParams(SizeUtils.init().width(163), FrameLayout.LayoutParams.WRAP_CONTENT);
-        titleLP.setMargins(SizeUtils.init().width(100), SizeUtils.init().height(32), 0, 0);
+        titleView.setTextSize(ScreenAdapter.getInstance().scaleDp(28));
+        FrameLayout.LayoutParams titleLP = new FrameLayout.LayoutParams(ScreenAdapter.getInstance().scaleWidth(163), FrameLayout.LayoutParams.WRAP_CONTENT);
+        titleLP.setMargins(ScreenAdapter.getInstance().scaleWidth(100), ScreenAdapter.getInstance().scaleHeight(32), 0, 0);
         titleView.setLayoutParams(titleLP);
 
         titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -99,25 +99,25 @@ public class SpiderItemView extends FrameLayout implements View.OnFocusChangeLis
 
         actionContainer = new FrameLayout(getContext());
         actionContainer.setBackgroundDrawable(actionBackground);
-        FrameLayout.LayoutParams aclp = new FrameLayout.LayoutParams(SizeUtils.init().width(90),
-                SizeUtils.init().height(40));
-        aclp.setMargins(SizeUtils.init().width(310), SizeUtils.init().height(30), 0, 0);
+        FrameLayout.LayoutParams aclp = new FrameLayout.LayoutParams(ScreenAdapter.getInstance().scaleWidth(90),
+                ScreenAdapter.getInstance().scaleHeight(40));
+        aclp.setMargins(ScreenAdapter.getInstance().scaleWidth(310), ScreenAdapter.getInstance().scaleHeight(30), 0, 0);
 
         actionContainer.setLayoutParams(aclp);
 
         actionIcon = new ImageView(getContext());
-        FrameLayout.LayoutParams actionIconLP = new FrameLayout.LayoutParams(SizeUtils.init().width(22),
-                SizeUtils.init().height(22));
-        actionIconLP.setMargins(SizeUtils.init().width(14), SizeUtils.init().height(9), 0, 0);
+        FrameLayout.LayoutParams actionIconLP = new FrameLayout.LayoutParams(ScreenAdapter.getInstance().scaleWidth(22),
+                ScreenAdapter.getInstance().scaleHeight(22));
+        actionIconLP.setMargins(ScreenAdapter.getInstance().scaleWidth(14), ScreenAdapter.getInstance().scaleHeight(9), 0, 0);
         actionIcon.setLayoutParams(actionIconLP);
 
         actionText = new TextView(getContext());
         actionText.setTextColor(0xffcccccc);
-        actionText.setTextSize(SizeUtils.init().textSize(18));
+        actionText.setTextSize(ScreenAdapter.getInstance().scaleDp(18));
         actionParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         actionParams.gravity = Gravity.RIGHT;
-        actionParams.setMargins(0, SizeUtils.init().height(7), SizeUtils.init().width(14), 0);
+        actionParams.setMargins(0, ScreenAdapter.getInstance().scaleHeight(7), ScreenAdapter.getInstance().scaleWidth(14), 0);
 
         actionText.setLayoutParams(actionParams);
     }
@@ -129,7 +129,7 @@ public class SpiderItemView extends FrameLayout implements View.OnFocusChangeLis
         Glide.with(SpiderManager.getInstance().getApplicationContext())
                 .applyDefaultRequestOptions(ImageLoader.InstanceHolder.INSTANCE.defaultOptions)
                 .load(appInfo.getAppico())
-                .apply(RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.init().width(6))))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(ScreenAdapter.getInstance().scaleWidth(6))))
                 .into(iconView);
         addView(iconView);
         if (AppChecker.isInstalled(appInfo.getPackname())) {
@@ -137,7 +137,7 @@ public class SpiderItemView extends FrameLayout implements View.OnFocusChangeLis
             setButtonStatus("播放", View.VISIBLE);
         } else {
             ApkDownloader downloader = ApkDownloader.getInstance();
-            if (downloader.downloadingTasks != null && downloader.downloadingTasks.containsKey(appInfo.getUrl1())) {
+            if (downloader.tasks != null && downloader.tasks.containsKey(appInfo.getUrl1())) {
                 setButtonStatus("正在下载", View.GONE);
 
             } else {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.dalsaria.library.R;
 import com.dalsaria.spider.util.AppChecker;
-import com.dalsaria.spider.util.SizeUtils;
+import com.dalsaria.spider.util.ScreenAdapter;
 import com.dalsaria.spider.provider.net.entity.RecommendAppEntity;
 import com.dalsaria.spider.provider.net.entity.SpiderEntity;
 
@@ -59,43 +59,43 @@ public class SpiderView extends RelativeLayout {
         LayoutParams rootParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rootParams.addRule(ALIGN_PARENT_BOTTOM);
         rootParams.addRule(ALIGN_PARENT_RIGHT);
-        rootParams.setMargins(0, 0, SizeUtils.init().width(50), SizeUtils.init().height(50));
+        rootParams.setMargins(0, 0, ScreenAdapter.getInstance().scaleWidth(50), ScreenAdapter.getInstance().scaleHeight(50));
         setLayoutParams(rootParams);
 
         listLayout = new LinearLayout(getContext());
         LayoutParams listParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         listParams.addRule(ALIGN_PARENT_RIGHT);
-        listParams.setMargins(0, SizeUtils.init().height(54), 0, 0);
+        listParams.setMargins(0, ScreenAdapter.getInstance().scaleHeight(54), 0, 0);
         listLayout.setLayoutParams(listParams);
         listLayout.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable listBack = new GradientDrawable();
         listBack.setColor(0xb3000000);
-        listBack.setCornerRadius(SizeUtils.init().width(14));
+        listBack.setCornerRadius(ScreenAdapter.getInstance().scaleWidth(14));
         listLayout.setBackgroundDrawable(listBack);
 
         introView = new TextView(getContext());
-        LinearLayout.LayoutParams introParams = new LinearLayout.LayoutParams(SizeUtils.init().width(420),
+        LinearLayout.LayoutParams introParams = new LinearLayout.LayoutParams(ScreenAdapter.getInstance().scaleWidth(420),
                 LayoutParams.WRAP_CONTENT);
-        introParams.setMargins(SizeUtils.init().width(40),
-                SizeUtils.init().height(30),
-                SizeUtils.init().width(40),
-                SizeUtils.init().height(30));
+        introParams.setMargins(ScreenAdapter.getInstance().scaleWidth(40),
+                ScreenAdapter.getInstance().scaleHeight(30),
+                ScreenAdapter.getInstance().scaleWidth(40),
+                ScreenAdapter.getInstance().scaleHeight(30));
         introView.setMaxLines(1);
         introView.setLayoutParams(introParams);
         introView.setGravity(Gravity.CENTER_VERTICAL);
-        introView.setTextSize(SizeUtils.init().textSize(32));
+        introView.setTextSize(ScreenAdapter.getInstance().scaleDp(32));
         introView.setTextColor(0xffffffff);
-        itemParams = new LinearLayout.LayoutParams(SizeUtils.init().width(420), SizeUtils.init().height(100));
-        itemParams.setMargins(SizeUtils.init().width(40),
-                SizeUtils.init().height(-10),
-                SizeUtils.init().width(40),
-                SizeUtils.init().height(30));
+        itemParams = new LinearLayout.LayoutParams(ScreenAdapter.getInstance().scaleWidth(420), ScreenAdapter.getInstance().scaleHeight(100));
+        itemParams.setMargins(ScreenAdapter.getInstance().scaleWidth(40),
+                ScreenAdapter.getInstance().scaleHeight(-10),
+                ScreenAdapter.getInstance().scaleWidth(40),
+                ScreenAdapter.getInstance().scaleHeight(30));
 
         ImageView backIcon = new ImageView(getContext());
         LayoutParams backLp =
-                new LayoutParams(SizeUtils.init().width(26), SizeUtils.init().height(26));
+                new LayoutParams(ScreenAdapter.getInstance().scaleWidth(26), ScreenAdapter.getInstance().scaleHeight(26));
         backLp.addRule(ALIGN_PARENT_RIGHT);
-        backLp.setMargins(0, SizeUtils.init().height(2), SizeUtils.init().width(162), 0);
+        backLp.setMargins(0, ScreenAdapter.getInstance().scaleHeight(2), ScreenAdapter.getInstance().scaleWidth(162), 0);
         Glide.with(getContext()).load(R.drawable.back).into(backIcon);
         backIcon.setLayoutParams(backLp);
         addView(backIcon);
@@ -105,7 +105,7 @@ public class SpiderView extends RelativeLayout {
         backlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         backView.setLayoutParams(backlp);
         backView.setText("按返回键取消");
-        backView.setTextSize(SizeUtils.init().textSize(26));
+        backView.setTextSize(ScreenAdapter.getInstance().scaleDp(26));
         backView.setTextColor(Color.WHITE);
         addView(backView);
 

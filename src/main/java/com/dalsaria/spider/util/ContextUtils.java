@@ -9,9 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 
-public final class ContextUtil {
+public final class ContextUtils {
 
-    public static boolean isContextAlive(final Context context) {
+    public static boolean isValid(final Context context) {
         if (context == null) {
             return false;
         }

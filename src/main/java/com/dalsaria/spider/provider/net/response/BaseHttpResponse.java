@@ -1,0 +1,9 @@
+package com.dalsaria.spider.provider.net.response;
+
+public class BaseHttpResponse {
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+}
