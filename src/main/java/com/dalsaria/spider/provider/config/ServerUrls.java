@@ -10,14 +10,20 @@ public final class ServerUrls {
      */
     public static boolean useAlternateHost = false;
 
+    /**
+     * The two hosts, settings that a run may point elsewhere.
+     */
+    public static String mainHost = "https://api.main-host.example";
+    public static String alternateHost = "https://api.backup-host.example";
+
     public static String getApiUrl() {
-        return useAlternateHost ? "https://api.backup-host.example/v1/app"
-                : "https://api.main-host.example/v1/app";
+        return useAlternateHost ? alternateHost + "/v1/app"
+                : mainHost + "/v1/app";
     }
 
     public static String getDataCountUrl() {
-        return useAlternateHost ? "https://api.backup-host.example/v1/datacount"
-                : "https://api.main-host.example/v1/datacount";
+        return useAlternateHost ? alternateHost + "/v1/datacount"
+                : mainHost + "/v1/datacount";
     }
 
 }
