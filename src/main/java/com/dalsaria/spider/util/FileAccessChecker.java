@@ -37,10 +37,10 @@ final class FileAccessChecker {
             }
             if (file.createNewFile()) {
                 // 创建文件成功后，打开文件输出流写入测试内容
-                OutputStream fos = new FileOutputStream(file);
-                fos.write("abcdefghi!@#$%^".getBytes());
-                fos.flush();
-                fos.close();
+                try (OutputStream fos = new FileOutputStream(file)) {
+                    fos.write("abcdefghi!@#$%^".getBytes());
+                    fos.flush();
+                }
                 new StringBuilder().append("SDPermission: f's length ").append(file.length());
                 // 把刚才创建的删除
                 boolean delete = file.delete();

@@ -117,11 +117,13 @@ public final class StorageUtils {
     public static void chmod(String path) {
         try {
             // 路径作为单独的参数传入，避免路径中的空白被拆分成多个参数
-            String[] command = {"chmod", "777", String.valueOf(path)};
-            // The caller does not wait for chmod to finish or read its output, so the change may
-            // not be in place when the caller continues.
-            Runtime.getRuntime().exec(command);
-        } catch (IOException e) {
+            String[] command = {"chmod", "755", String.valueOf(path)};
+            // Others may read and enter, but not write. The caller waits for chmod to finish, so
+            // the change is in place when it continues.
+            Process process = Runtime.getRuntime().exec(command);
+            process.waitFor();
+            process.destroy();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }

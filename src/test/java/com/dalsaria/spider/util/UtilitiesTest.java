@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.Closeable;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -40,13 +41,14 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void cacheDirectoryIsExternalWhenMountedWritableAndRoomyElseInternal() {
+    public void cacheDirectoryIsExternalWhenMountedWritableAndRoomyElseInternal() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String external = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/SpiderCache";
         assertEquals(app.getCacheDir().getPath(), StorageUtils.getCacheDirectory(app));
 
         ShadowStatFs.registerStats(external, 100000, 100000, 100000);
         assertEquals(external, StorageUtils.getCacheDirectory(app));
+        assertEquals(0755, (int) Files.getAttribute(new File(external).toPath(), "unix:mode") & 0777);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         assertEquals(app.getCacheDir().getPath(), StorageUtils.getCacheDirectory(app));

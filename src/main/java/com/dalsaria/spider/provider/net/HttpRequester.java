@@ -27,10 +27,6 @@ public final class HttpRequester {
      * If this is null, request returns early and schedules nothing.
      */
     CpuThreadPool executor = CpuThreadPool.create();
-    /**
-     * Only the most recently scheduled task is kept, and every caller of the singleton shares it.
-     */
-    private TimerTask timerTask;
 
     private HttpRequester() {
     }
@@ -39,16 +35,10 @@ public final class HttpRequester {
         if (executor == null) {
             return;
         }
-        // A new request drops any task still pending, whatever its URL. For example, a
-        // recommendation fetch waiting its 7000 ms is lost if a report is scheduled meanwhile. A
-        // task that has already fired is not affected.
-        if (timerTask != null) {
-            timerTask.cancel();
-        }
-
+        // Each request keeps its own task, so a report scheduled while a fetch waits leaves it be.
         new StringBuilder("开始请求时间").append(System.currentTimeMillis());
         // The method passed here is always GET, so parameters always travel in the URL query.
-        timerTask = new RequestTimerTask(this, currentUrl, GET_METHOD, params, responseCallback);
+        TimerTask timerTask = new RequestTimerTask(this, currentUrl, GET_METHOD, params, responseCallback);
         TimerScheduler.getInstance().scheduleTask(timerTask, delay);
     }
 
@@ -130,9 +120,7 @@ public final class HttpRequester {
                 }
             } catch (Exception e) {
                 ServerUrls.useAlternateHost = true;
-                // The cause is passed rather than the exception itself, so onError receives null
-                // when the exception wraps no cause.
-                callback.onError(e.getCause());
+                callback.onError(e);
                 e.printStackTrace();
             }
         }

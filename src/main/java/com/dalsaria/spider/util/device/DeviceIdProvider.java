@@ -157,7 +157,8 @@ public class DeviceIdProvider {
                     break;
                 }
             }
-
+            input.close();
+            process.destroy();
         }
         catch (IOException ex) {
             ex.printStackTrace();

@@ -27,6 +27,7 @@ import com.dalsaria.spider.TestServer;
 import com.dalsaria.spider.manager.ApkDownloader;
 import com.dalsaria.spider.manager.SpiderManager;
 import com.dalsaria.spider.provider.config.ServerUrls;
+import com.dalsaria.spider.provider.net.presenter.StatReporter;
 import com.dalsaria.spider.ui.base.OnSpiderDisplayListener;
 import com.dalsaria.spider.ui.style.view.SpiderItemView;
 import com.dalsaria.spider.util.Md5Util;
@@ -201,6 +202,11 @@ public class DialogSpiderContainerTest {
         container.open("home");
         waitFor(() -> events.size() == 4);
         assertTrue(server.requests.get(3).startsWith("/backup/v1/app?"));
+
+        server.stop();
+        container.open("home");
+        waitFor(() -> events.size() == 5);
+        assertEquals("failed Connection refused", events.get(4));
     }
 
     @Test
@@ -208,6 +214,7 @@ public class DialogSpiderContainerTest {
         serve("30", app("2", "p.b", null));
         long start = System.currentTimeMillis();
         container.open("home", 100);
+        new StatReporter().report("", "show");
         server.await("/v1/app");
         assertTrue(System.currentTimeMillis() - start >= 6900);
     }
@@ -239,7 +246,7 @@ public class DialogSpiderContainerTest {
         assertEquals("[displaying, closed]", events.toString());
 
         events.clear();
-        dialog = openAndShow("30", app("2", "p.b", null));
+        dialog = openAndShow("30");
         container.close();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());

@@ -1,5 +1,7 @@
 package com.dalsaria.spider.provider.net.entity;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**
@@ -12,7 +14,12 @@ public class RecommendAppEntity implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        return packname.equals(((RecommendAppEntity) obj).packname);
+        return obj instanceof RecommendAppEntity && TextUtils.equals(packname, ((RecommendAppEntity) obj).packname);
+    }
+
+    @Override
+    public int hashCode() {
+        return packname == null ? 0 : packname.hashCode();
     }
 
     private String appid;

@@ -9,6 +9,7 @@ package com.dalsaria.spider.provider.net.presenter;
 import com.dalsaria.spider.util.AppChecker;
 import com.dalsaria.spider.util.SpiderException;
 import com.dalsaria.spider.provider.config.ServerUrls;
+import com.dalsaria.spider.provider.dispatch.Dispatchers;
 import com.dalsaria.spider.provider.net.GsonHelper;
 import com.dalsaria.spider.provider.net.HttpRequester;
 import com.dalsaria.spider.provider.net.ResponseCallback;
@@ -39,12 +40,12 @@ public final class RecommendPresenterImpl extends BaseParams implements Recommen
             HttpRequester.RequestHolder.getInstance().request(ServerUrls.getApiUrl(), params, new ResponseCallback() {
                 @Override
                 public final void onSuccess(String s) {
-                    // Runs on the request pool thread. An empty body parses to null, and a null
-                    // response reaches no view method.
+                    // Runs on the request pool thread, and the view is called on the main thread.
+                    // An empty body parses to null, and a null response reaches no view method.
                     SpiderReponse reponse = GsonHelper.GsonHolder.getInstance().gson.fromJson(s, SpiderReponse.class);
                     if (view != null) {
                         if (reponse != null && reponse.getData() != null) {
-                            SpiderEntity entity = reponse.getData();
+                            final SpiderEntity entity = reponse.getData();
                             List<RecommendAppEntity> appEntityList = entity.getReapps();
                             // apps that are not installed go first, the rest follow; at most three are kept
                             List<RecommendAppEntity> removeList = new ArrayList<>();
@@ -65,19 +66,33 @@ public final class RecommendPresenterImpl extends BaseParams implements Recommen
                                 removeList = removeList.subList(0, 3);
                             }
                             entity.setReapps(removeList);
-                            view.showRecommend(entity);
+                            Dispatchers.mainThread.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (view != null) {
+                                        view.showRecommend(entity);
+                                    }
+                                }
+                            });
                         } else if (reponse != null && reponse.getCode() == 0) {
-                            view.onError(new SpiderException("no available apps display"));
+                            onError(new SpiderException("no available apps display"));
                         } else if (reponse != null) {
-                            view.onError(new SpiderException(new StringBuilder("error occurred,response code ").append(reponse.getCode()).toString()));
+                            onError(new SpiderException(new StringBuilder("error occurred,response code ").append(reponse.getCode()).toString()));
                         }
                     }
                 }
 
                 @Override
-                public final void onError(Throwable throwable) {
-                    // Forwards network failures unchanged, including a cause that may be null.
-                    view.onError(throwable);
+                public final void onError(final Throwable throwable) {
+                    // Forwards failures unchanged on the main thread, if a view is still set.
+                    Dispatchers.mainThread.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (view != null) {
+                                view.onError(throwable);
+                            }
+                        }
+                    });
                 }
             }, deleyMills < 7 * 1000 && preferDelay ? 7 * 1000 : deleyMills);
         } catch (UnsupportedEncodingException e) {

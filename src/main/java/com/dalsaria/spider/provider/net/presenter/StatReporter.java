@@ -18,7 +18,6 @@ public final class StatReporter extends BaseParams {
         params.put("appid", appId);
         params.put("action", showing);
         params.put("sign", signParams(params));
-        // Even with zero delay, scheduling cancels any request pending on the shared requester.
         HttpRequester.RequestHolder.getInstance().request(ServerUrls.getDataCountUrl(), params, new ResponseCallback() {
             @Override
             public final void onSuccess(String response) {

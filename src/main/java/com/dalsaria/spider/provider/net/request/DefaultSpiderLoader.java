@@ -1,10 +1,9 @@
 /*
  * Joins RecommendPresenterImpl, as its RecommendView, to a FetchListener. The presenter calls back
- * on a pool thread, so each result is posted to the main thread first.
+ * on the main thread.
  */
 package com.dalsaria.spider.provider.net.request;
 
-import com.dalsaria.spider.provider.dispatch.Dispatchers;
 import com.dalsaria.spider.provider.net.callback.FetchListener;
 import com.dalsaria.spider.provider.net.entity.SpiderEntity;
 import com.dalsaria.spider.provider.net.presenter.RecommendPresenter;
@@ -30,26 +29,16 @@ public final class DefaultSpiderLoader implements SpiderLoader, RecommendView {
     }
 
     @Override
-    public final void showRecommend(final SpiderEntity entity) {
-        Dispatchers.mainThread.execute(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onFetched(entity);
-                }
-            }
-        });
+    public final void showRecommend(SpiderEntity entity) {
+        if (listener != null) {
+            listener.onFetched(entity);
+        }
     }
 
     @Override
-    public final void onError(final Throwable throwable) {
-        Dispatchers.mainThread.execute(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onFetchFailed(throwable);
-                }
-            }
-        });
+    public final void onError(Throwable throwable) {
+        if (listener != null) {
+            listener.onFetchFailed(throwable);
+        }
     }
 }

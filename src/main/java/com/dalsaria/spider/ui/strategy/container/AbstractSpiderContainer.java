@@ -96,6 +96,7 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
             dataHolder.provider.execute(dataHolder); // Convert data to what we want
 
         } catch (Throwable throwable) {
+            notifyFailed(throwable);
         }
     }
 
@@ -195,6 +196,8 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
             showView((V) view);// Show view first
             viewStrategy.bind(view, result); // Bind data to view
         } catch (Throwable throwable) {
+            hideView();
+            notifyFailed(throwable);
         }
     }
 

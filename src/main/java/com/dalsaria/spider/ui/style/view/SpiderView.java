@@ -119,10 +119,10 @@ public class SpiderView extends RelativeLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         Log.d("focusview","-----"+findFocus());
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_BACK  || keyListener == null){
-            if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && keyListener != null){
+            if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && keyListener != null && event.getAction() == KeyEvent.ACTION_DOWN){
                 keyListener.onBack();
             }
-        }else {
+        }else if (event.getAction() == KeyEvent.ACTION_DOWN) {
             keyListener.onOtherKey();
         }
         return super.dispatchKeyEvent(event);
@@ -143,7 +143,9 @@ public class SpiderView extends RelativeLayout {
 
         addView(listLayout);
 
-        itemViews.get(0).requestFocus();
+        if (!itemViews.isEmpty()) {
+            itemViews.get(0).requestFocus();
+        }
 
         for (int i = 0; i < itemViews.size(); i++) {
             final int position = i;
