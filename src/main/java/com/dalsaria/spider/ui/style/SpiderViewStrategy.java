@@ -254,24 +254,7 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
         List<RouterInfo.PactData> kvs = intentInfo.getArgs();
         if (kvs == null || kvs.isEmpty()) return intent;
 
-        for (RouterInfo.PactData kv : kvs) {
-            String paramType = kv.getVtype();
-            if (StringUtils.isEqual(paramType, "string")) {
-                intent.putExtra(kv.getKey(), kv.getValue());
-
-            } else if (StringUtils.isEqual(paramType, "int")) {
-                intent.putExtra(kv.getKey(), Integer.parseInt(kv.getValue()));
-
-            } else if (StringUtils.isEqual(paramType, "boolean")) {
-                intent.putExtra(kv.getKey(), Boolean.parseBoolean(kv.getValue()));
-
-            } else if (StringUtils.isEqual(paramType, "long")) {
-                intent.putExtra(kv.getKey(), Long.valueOf(kv.getValue()));
-
-            } else if (StringUtils.isEqual(paramType, "bundle")) {
-                intent.putExtra(kv.getKey(), PactBundleBuilder.toBundle(kv.getBundleValue()));
-            }
-        }
+        intent.putExtras(PactBundleBuilder.toBundle(kvs));
 
 
         return intent;

@@ -1,6 +1,6 @@
 package com.dalsaria.spider.provider.net.entity;
 
-import android.text.TextUtils;
+import com.dalsaria.spider.util.StringUtils;
 
 import java.io.Serializable;
 
@@ -14,7 +14,7 @@ public class RecommendAppEntity implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof RecommendAppEntity && TextUtils.equals(packname, ((RecommendAppEntity) obj).packname);
+        return obj instanceof RecommendAppEntity && StringUtils.isEqual(packname, ((RecommendAppEntity) obj).packname);
     }
 
     @Override
