@@ -14,10 +14,10 @@ public final class CpuThreadPool extends ThreadPoolExecutor {
     private static final int processorCount = Runtime.getRuntime().availableProcessors();
     private static final TimeUnit keepAliveUnit = TimeUnit.SECONDS;
 
-    private CpuThreadPool(final int maximumPoolSize, final TimeUnit unit, final BlockingQueue<Runnable> workQueue) {
-        // The size argument becomes the core size. Because the unbounded queue never fills in
-        // practice, the pool stays at that size rather than growing toward 100.
-        super(maximumPoolSize, 100, 3L, unit, workQueue);
+    private CpuThreadPool(final int corePoolSize, final TimeUnit unit, final BlockingQueue<Runnable> workQueue) {
+        // Because the unbounded queue never fills in practice, the pool stays at the core size
+        // rather than growing toward 100.
+        super(corePoolSize, 100, 3L, unit, workQueue);
     }
 
     public static CpuThreadPool create() {

@@ -12,7 +12,7 @@ public final class LogUtils {
 
     private static Toast toast;
 
-    public static void log(final String str) {
+    public static void showToast(final String str) {
         if (toast == null) {
             toast = Toast.makeText(SpiderManager.getInstance().getApplicationContext(), str, Toast.LENGTH_SHORT);
         }

@@ -13,17 +13,17 @@ public final class ProcessUtils {
         String name = "";
         try {
             int pid = android.os.Process.myPid();
-            ActivityManager mActivityManager = (ActivityManager) context.getApplicationContext()
+            ActivityManager activityManager = (ActivityManager) context.getApplicationContext()
                     .getSystemService(Context.ACTIVITY_SERVICE);
-            for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+            for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
                 // The loop does not stop at a match, so a later entry with the same pid would
                 // overwrite an earlier one.
                 if (appProcess.pid == pid) {
                     name = appProcess.processName;
                 }
             }
-        } catch (Throwable pName) {
-            pName.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         return name;
     }

@@ -31,11 +31,11 @@ public final class StorageUtils {
             String externalStorageState;
             // True only when the state is exactly mounted; read-only or missing media take the
             // other branch.
-            boolean external_marked =
+            boolean externalMounted =
                     !TextUtils.isEmpty(externalStorageState = Environment.getExternalStorageState())
                             && externalStorageState.equals(Environment.MEDIA_MOUNTED);
 
-            if (external_marked) {
+            if (externalMounted) {
                 File externalFilesDir = Environment.getExternalStorageDirectory();
                 // Only one candidate is tried per branch. If the root exists but fails the check,
                 // the app's external cache is not tried.
@@ -91,19 +91,19 @@ public final class StorageUtils {
         // which needs the path to exist.
         boolean isWritableWithSpace = !TextUtils.isEmpty(path) &&
                 FileAccessChecker.canWriteDirectory(path) &&
-                getAvailableMegabytes(path) > 80;
+                getAvailablemegabytes(path) > 80;
         return isWritableWithSpace;
     }
 
 
-    private static long getAvailableMegabytes(final String path) {
+    private static long getAvailablemegabytes(final String path) {
         try {
             final StatFs stat = new StatFs(path);
-            final long Megabytes = 1024L * 1024L;
+            final long megabytes = 1024L * 1024L;
             // Free bytes are block size times available blocks, for example 4096 × 51200 =
             // 209715200 bytes, which divides to 200 MB.
             final long availableSpace = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
-            return availableSpace / Megabytes;
+            return availableSpace / megabytes;
         }
         catch (Exception e) {
             e.printStackTrace();

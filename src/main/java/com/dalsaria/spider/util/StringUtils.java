@@ -13,7 +13,7 @@ public final class StringUtils {
      * @param sequence char sequence
      * @return char sequence is blank or not
      */
-    public static boolean isEmpty(final CharSequence sequence) {
+    public static boolean isBlank(final CharSequence sequence) {
         return sequence == null
                 || 0 == sequence.toString().trim().length();
     }

@@ -76,8 +76,8 @@ public final class HttpRequester {
                     }
                 }
                 Log.d("AD", GET_METHOD.equals(method) ? (url + parameterBuffer) : url);
-                URL mURL = new URL(GET_METHOD.equals(method) ? (url + parameterBuffer) : url);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) mURL
+                URL requestUrl = new URL(GET_METHOD.equals(method) ? (url + parameterBuffer) : url);
+                HttpURLConnection httpURLConnection = (HttpURLConnection) requestUrl
                         .openConnection();
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setDoInput(true);

@@ -15,10 +15,10 @@ final class RequestTimerTask extends TimerTask {
     final Map<String, String> params;
     final ResponseCallback callback;
 
-    RequestTimerTask(HttpRequester requester, String currentUrl, String GET_METHOD, Map<String, String> params, ResponseCallback responseCallback) {
+    RequestTimerTask(HttpRequester requester, String currentUrl, String method, Map<String, String> params, ResponseCallback responseCallback) {
         this.requester = requester;
         url = currentUrl;
-        method = GET_METHOD;
+        this.method = method;
         this.params = params;
         callback = responseCallback;
     }

@@ -50,7 +50,7 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
         Dispatchers.mainThread.execute(new Runnable() {
             @Override
             public void run() {
-                LogUtils.log("应用下载失败");
+                LogUtils.showToast("应用下载失败");
             }
         });
         reporter.report(targetId, "download_fail");
@@ -61,16 +61,16 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
      */
     @Override
     public final void onOtherKey() {
-        TimerManager.CountDown.getInstance().cancelCountDown();
+        TimerManager.SingletonHolder.getInstance().cancelCountDown();
         TimerScheduler.getInstance().scheduleTask(new TimerTask() {
             @Override
             public void run() {
                 Dispatchers.mainThread.execute(new Runnable() {
                     @Override
                     public void run() {
-                        TimerManager.CountDown.getInstance().startCountDown(1000L, new TimerManager.TimerCallback() {
+                        TimerManager.SingletonHolder.getInstance().startCountDown(1000L, new TimerManager.TimerCallback() {
                             @Override
-                            public void onFinish2() {
+                            public void onTimeUp() {
                                 if (listener != null) {
                                     listener.onFinished();
                                 }
@@ -87,7 +87,7 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
      */
     @Override
     public final void onBack() {
-        TimerManager.CountDown.getInstance().cancelCountDown();
+        TimerManager.SingletonHolder.getInstance().cancelCountDown();
         if (listener != null) {
             listener.dismiss();
         }
@@ -119,9 +119,9 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
                 if (downloader.tasks != null && downloader.tasks.size() > 0
                         && (runningTask = downloader.tasks.get(url)) != null
                         && runningTask.getStatus() == AsyncTask.Status.RUNNING) {
-                    LogUtils.log("该应用正在下载中");
+                    LogUtils.showToast("该应用正在下载中");
                 } else {
-                    LogUtils.log("正在为您下载" + title);
+                    LogUtils.showToast("正在为您下载" + title);
                     new StatReporter().report(taskKey, "download");
                     new StringBuilder("下载目录").append(downloader.downloadDir);
                     ApkDownloader.DownloadTask downloadTask = downloader.new DownloadTask();
@@ -131,9 +131,9 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
                     downloadTask.packageName = packageName;
                     downloader.tasks.put(url, downloadTask);
                 }
-                TimerManager.CountDown.getInstance().startCountDown(1000L, new TimerManager.TimerCallback() {
+                TimerManager.SingletonHolder.getInstance().startCountDown(1000L, new TimerManager.TimerCallback() {
                     @Override
-                    public void onFinish2() {
+                    public void onTimeUp() {
                         if (listener != null) {
                             listener.onFinished();
                         }
@@ -187,9 +187,9 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
         });
 
 
-        TimerManager.CountDown.getInstance().startCountDown(Long.valueOf(entity.getShowtime()) * 1000L, new TimerManager.TimerCallback() {
+        TimerManager.SingletonHolder.getInstance().startCountDown(Long.valueOf(entity.getShowtime()) * 1000L, new TimerManager.TimerCallback() {
             @Override
-            public void onFinish2() {
+            public void onTimeUp() {
                 if (listener != null) {
                     listener.onFinished();
                 }
@@ -205,7 +205,7 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
         String pkgName = intentInfo.getPackageName();//推广目标包名
         String[] categories = intentInfo.getCategory();//intent.addCategory  数据
         Integer flags = intentInfo.getFlags();//intent.setFlags   数据
-        if (StringUtils.isEmpty(pkgName)) return null;
+        if (StringUtils.isBlank(pkgName)) return null;
         if (StringUtils.isEqual(pkgName,
                 SpiderManager.getInstance().getApplicationContext().getPackageName())) return null;
 
@@ -213,12 +213,12 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
         RouterInfo.ActionInfo actionInfo = intentInfo.getActionObject();
         String action = actionInfo == null ? "" : actionInfo.getActionString();//action
         Intent intent = new Intent();
-        if (!StringUtils.isEmpty(action)) {//action不为空时
+        if (!StringUtils.isBlank(action)) {//action不为空时
             intent.setAction(action);
         }
         switch (intentInfo.getIntentType()) {//跳转类型
             case 1:
-                if (StringUtils.isEmpty(action)) {//action为空时
+                if (StringUtils.isBlank(action)) {//action为空时
                     PackageManager pm = SpiderManager.getInstance().getApplicationContext().getPackageManager();
                     Intent pressIntent = pm.getLaunchIntentForPackage(pkgName);
                     if (pressIntent != null) {//如果能拿到启动的intent则取，否则设空intent

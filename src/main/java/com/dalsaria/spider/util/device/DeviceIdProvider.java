@@ -82,9 +82,9 @@ public class DeviceIdProvider {
                 // 02:00:00:00:00:00 is discarded as no address.
                 if (TextUtils.isEmpty(wifiMac)) {
                     WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                    WifiInfo infos = wm.getConnectionInfo();
-                    if (infos != null && !TextUtils.isEmpty(infos.getMacAddress())) {
-                        wifiMac = infos.getMacAddress();
+                    WifiInfo info = wm.getConnectionInfo();
+                    if (info != null && !TextUtils.isEmpty(info.getMacAddress())) {
+                        wifiMac = info.getMacAddress();
                     }
                     if (wifiMac.equals("02:00:00:00:00:00")) {
                         wifiMac = "";

@@ -13,10 +13,10 @@ import com.dalsaria.spider.provider.net.base.BaseParams;
 import java.util.TreeMap;
 
 public final class StatReporter extends BaseParams {
-    public final void report(String appId, String showing) {
+    public final void report(String appId, String action) {
         TreeMap<String, String> params = commonParams();
         params.put("appid", appId);
-        params.put("action", showing);
+        params.put("action", action);
         params.put("sign", signParams(params));
         HttpRequester.RequestHolder.getInstance().request(ServerUrls.getDataCountUrl(), params, new ResponseCallback() {
             @Override

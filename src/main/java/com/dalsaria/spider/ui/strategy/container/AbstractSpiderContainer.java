@@ -134,12 +134,12 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
             return;
         }
 
-        TimerManager.CountDown.getInstance().cancelCountDown();
+        TimerManager.SingletonHolder.getInstance().cancelCountDown();
 
         Dispatchers.mainThread.execute(new Runnable() {
             public final void run() {
                 hideView();
-                removeView2(getContext(), viewRef == null ? null : viewRef.get(),
+                removeView(getContext(), viewRef == null ? null : viewRef.get(),
                         parentRef == null ? null : parentRef.get());
                 if (displayListener != null) {
                     displayListener.onFinished();
@@ -219,8 +219,8 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
     }
 
 
-    protected static boolean removeView2(@Nullable Context context,
-                                         @Nullable View view, @Nullable ViewGroup parent) {
+    protected static boolean removeView(@Nullable Context context,
+                                        @Nullable View view, @Nullable ViewGroup parent) {
 
         if (context == null || view == null || !(context instanceof Activity)) {
             return false;
@@ -245,7 +245,7 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
         Dispatchers.mainThread.execute(new Runnable() {
             public final void run() {
                 hideView();
-                removeView2(getContext(), viewRef == null ? null : viewRef.get(),
+                removeView(getContext(), viewRef == null ? null : viewRef.get(),
                         parentRef == null ? null : parentRef.get());
                 if (displayListener != null) {
                     displayListener.onClosed();
@@ -257,7 +257,7 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
     private void notifyFailed(Throwable throwable) {
         Dispatchers.mainThread.execute(new Runnable() {
             public final void run() {
-                removeView2(getContext(), viewRef == null ? null : viewRef.get(),
+                removeView(getContext(), viewRef == null ? null : viewRef.get(),
                         parentRef == null ? null : parentRef.get());
 
                 if (displayListener != null) {

@@ -14,7 +14,7 @@ public final class TimerManager {
 
     private CountDownTimer timer;
     
-    public static final class CountDown {
+    public static final class SingletonHolder {
         private static TimerManager instance = new TimerManager();
 
         public static TimerManager getInstance() {
@@ -34,7 +34,7 @@ public final class TimerManager {
             @Override
             public void onFinish() {
                 if (callback != null) {
-                    callback.onFinish2();
+                    callback.onTimeUp();
                 }
             }
         };
@@ -48,6 +48,6 @@ public final class TimerManager {
     }
 
     public interface TimerCallback {
-        void onFinish2();
+        void onTimeUp();
     }
 }
