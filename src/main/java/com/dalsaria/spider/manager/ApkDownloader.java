@@ -62,7 +62,7 @@ public final class ApkDownloader {
             OutputStream out = null;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
                 File file = new File(downloadDir, Md5Util.md5(url) + ".apk");

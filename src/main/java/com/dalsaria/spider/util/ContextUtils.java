@@ -19,7 +19,7 @@ public final class ContextUtils {
             return true;
         }
         if (context instanceof Activity) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return !((Activity) context).isFinishing() && !((Activity) context).isDestroyed();
             }
             return !((Activity) context).isFinishing();

@@ -98,7 +98,7 @@ public final class HttpRequester {
                 }
                 // Only exactly 200 counts as success; any other status, including other 2xx codes,
                 // goes to onError.
-                if (httpURLConnection.getResponseCode() == 200) {
+                if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = httpURLConnection.getInputStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];

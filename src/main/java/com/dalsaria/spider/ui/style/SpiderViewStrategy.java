@@ -158,19 +158,19 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
                         startType = routerInfo.getStartType();//跳转方式 activity,broadcast ,service等
                         try {
                             switch (startType) {
-                                case 0:
+                                case RouterInfo.START_TYPE_ACTIVITY:
                                     if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(intent);
                                     }
                                     break;
-                                case 1:
+                                case RouterInfo.START_TYPE_BROADCAST:
                                     context.sendBroadcast(intent);
                                     break;
-                                case 2:
+                                case RouterInfo.START_TYPE_ACTIVITY_INTERNAL:
                                     context.startActivity(intent);
                                     break;
-                                case 3:
+                                case RouterInfo.START_TYPE_SERVICE:
                                     context.startService(intent);
                                     break;
                                 default:
@@ -217,7 +217,7 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
             intent.setAction(action);
         }
         switch (intentInfo.getIntentType()) {//跳转类型
-            case 1:
+            case RouterInfo.ROUTER_TYPE_ACTION:
                 if (StringUtils.isBlank(action)) {//action为空时
                     PackageManager pm = SpiderManager.getInstance().getApplicationContext().getPackageManager();
                     Intent pressIntent = pm.getLaunchIntentForPackage(pkgName);
@@ -228,10 +228,10 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
 
                 intent.setPackage(pkgName);
                 break;
-            case 2:
+            case RouterInfo.ROUTER_TYPE_URI:
                 intent.setData(Uri.parse(actionInfo.getActionUri()));
                 break;
-            case 3:
+            case RouterInfo.ROUTER_TYPE_COMPONENT:
                 String clsName = actionInfo.getComponentString();
                 intent.setComponent(new ComponentName(pkgName, clsName));
                 break;
