@@ -29,7 +29,7 @@ public final class PactBundleBuilder {
                 bundle.putBoolean(kv.getKey(), Boolean.parseBoolean(kv.getValue()));
 
             } else if (StringUtils.isEqual(paramType, "long")) {
-                bundle.putLong(kv.getKey(), Long.valueOf(kv.getValue()));
+                bundle.putLong(kv.getKey(), Long.parseLong(kv.getValue()));
 
             } else if (StringUtils.isEqual(paramType, "bundle")) {
                 bundle.putBundle(kv.getKey(), toBundle(kv.getBundleValue()));

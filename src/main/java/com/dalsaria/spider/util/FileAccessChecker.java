@@ -17,7 +17,6 @@ final class FileAccessChecker {
 
     static boolean canWriteDirectory(final String dirPath) {
         File dir = new File(dirPath);
-        new StringBuilder().append("downloadManager: ").append(dir.getAbsolutePath());
         // Permissions are widened before the directory check so that an existing directory can be
         // probed. A failing chmod only prints a stack trace.
         StorageUtils.chmod(dir.getAbsolutePath());
@@ -41,12 +40,10 @@ final class FileAccessChecker {
                     fos.write("abcdefghi!@#$%^".getBytes());
                     fos.flush();
                 }
-                new StringBuilder().append("SDPermission: f's length ").append(file.length());
                 // 把刚才创建的删除
-                boolean delete = file.delete();
                 // The result depends on the delete, so a directory that allows writing but not
                 // deletion reports false.
-                return delete;
+                return file.delete();
             } else {
                 return false;
             }

@@ -28,11 +28,11 @@ public final class StorageUtils {
     public static String getCacheDirectory(final Context context) {
         String cacheDir = "";
         if (context != null) {
-            String externalStorageState;
+            String externalStorageState = Environment.getExternalStorageState();
             // True only when the state is exactly mounted; read-only or missing media take the
             // other branch.
             boolean externalMounted =
-                    !TextUtils.isEmpty(externalStorageState = Environment.getExternalStorageState())
+                    !TextUtils.isEmpty(externalStorageState)
                             && externalStorageState.equals(Environment.MEDIA_MOUNTED);
 
             if (externalMounted) {
@@ -40,16 +40,16 @@ public final class StorageUtils {
                 // Only one candidate is tried per branch. If the root exists but fails the check,
                 // the app's external cache is not tried.
                 if (externalFilesDir != null) {
-                    String externalCacheDirectoryPath;
-                    if (isWritableWithSpace(externalCacheDirectoryPath = externalFilesDir.getAbsolutePath() + CACHE_DIR_SUFFIX)) {
+                    String externalCacheDirectoryPath = externalFilesDir.getAbsolutePath() + CACHE_DIR_SUFFIX;
+                    if (isWritableWithSpace(externalCacheDirectoryPath)) {
                         cacheDir = externalCacheDirectoryPath + File.separator;
                     }
                 }
                 else {
                     File externalCacheDirectory = context.getExternalCacheDir();
                     if (externalCacheDirectory != null) {
-                        String externalCacheDirectoryPath;
-                        if (isWritableWithSpace(externalCacheDirectoryPath = externalCacheDirectory.getAbsolutePath())) {
+                        String externalCacheDirectoryPath = externalCacheDirectory.getAbsolutePath();
+                        if (isWritableWithSpace(externalCacheDirectoryPath)) {
                             cacheDir = externalCacheDirectoryPath + File.separator;
                         }
                     }
@@ -57,16 +57,16 @@ public final class StorageUtils {
             }
             else {
                 if (Environment.getDownloadCacheDirectory() != null) {
-                    String downloadCacheDirectoryPath;
-                    if (isWritableWithSpace(downloadCacheDirectoryPath = Environment.getDownloadCacheDirectory().getAbsolutePath())) {
+                    String downloadCacheDirectoryPath = Environment.getDownloadCacheDirectory().getAbsolutePath();
+                    if (isWritableWithSpace(downloadCacheDirectoryPath)) {
                         cacheDir = downloadCacheDirectoryPath + File.separator;
                     }
                 }
                 else {
                     File internalCacheDirectory = context.getCacheDir();
                     if (internalCacheDirectory != null) {
-                        String internalCacheDirectoryPath;
-                        if (isWritableWithSpace(internalCacheDirectoryPath = internalCacheDirectory.getAbsolutePath())) {
+                        String internalCacheDirectoryPath = internalCacheDirectory.getAbsolutePath();
+                        if (isWritableWithSpace(internalCacheDirectoryPath)) {
                             cacheDir = internalCacheDirectoryPath + File.separator;
                         }
                     }
@@ -89,14 +89,13 @@ public final class StorageUtils {
     private static boolean isWritableWithSpace(final String path) {
         // Order matters: the probe write, which may create the directory, runs before StatFs,
         // which needs the path to exist.
-        boolean isWritableWithSpace = !TextUtils.isEmpty(path) &&
+        return !TextUtils.isEmpty(path) &&
                 FileAccessChecker.canWriteDirectory(path) &&
-                getAvailablemegabytes(path) > 80;
-        return isWritableWithSpace;
+                getAvailableMegabytes(path) > 80;
     }
 
 
-    private static long getAvailablemegabytes(final String path) {
+    private static long getAvailableMegabytes(final String path) {
         try {
             final StatFs stat = new StatFs(path);
             final long megabytes = 1024L * 1024L;

@@ -36,7 +36,6 @@ public final class HttpRequester {
             return;
         }
         // Each request keeps its own task, so a report scheduled while a fetch waits leaves it be.
-        new StringBuilder("开始请求时间").append(System.currentTimeMillis());
         // The method passed here is always GET, so parameters always travel in the URL query.
         TimerTask timerTask = new RequestTimerTask(this, currentUrl, GET_METHOD, params, responseCallback);
         TimerScheduler.getInstance().scheduleTask(timerTask, delay);
@@ -61,7 +60,6 @@ public final class HttpRequester {
         @Override
         public final void run() {
             try {
-                new StringBuilder("开始执行时间").append(System.currentTimeMillis());
                 StringBuilder parameterBuffer = new StringBuilder();
                 if (GET_METHOD.equals(method)) {
                     parameterBuffer.append("?");
@@ -109,8 +107,7 @@ public final class HttpRequester {
                     byte[] result = baos.toByteArray();
                     baos.close();
                     is.close();
-                    String temp = new String(result, "utf-8");
-                    callback.onSuccess(temp);
+                    callback.onSuccess(new String(result, "utf-8"));
                 } else {
                     // Every failure switches both ServerUrls endpoints to the backup host for all
                     // later requests.

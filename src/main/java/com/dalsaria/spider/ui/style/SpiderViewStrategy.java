@@ -123,11 +123,10 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
                 } else {
                     LogUtils.showToast("正在为您下载" + title);
                     new StatReporter().report(taskKey, "download");
-                    new StringBuilder("下载目录").append(downloader.downloadDir);
                     ApkDownloader.DownloadTask downloadTask = downloader.new DownloadTask();
                     downloadTask.listener = SpiderViewStrategy.this;
                     downloadTask.taskKey = taskKey;
-                    downloadTask.execute(new String[]{url});
+                    downloadTask.execute(url);
                     downloadTask.packageName = packageName;
                     downloader.tasks.put(url, downloadTask);
                 }
@@ -187,7 +186,7 @@ public final class SpiderViewStrategy extends ViewStrategy<SpiderView, EntityWra
         });
 
 
-        TimerManager.SingletonHolder.getInstance().startCountDown(Long.valueOf(entity.getShowtime()) * 1000L, new TimerManager.TimerCallback() {
+        TimerManager.SingletonHolder.getInstance().startCountDown(Long.parseLong(entity.getShowtime()) * 1000L, new TimerManager.TimerCallback() {
             @Override
             public void onTimeUp() {
                 if (listener != null) {

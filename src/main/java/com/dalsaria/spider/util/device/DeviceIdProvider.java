@@ -111,19 +111,15 @@ public class DeviceIdProvider {
             // md5 returns null on failure, and the length check below then rejects the result.
             deviceId = Md5Hasher.getInstance().md5(brand + model + serialNumber + cpuSerial + mac);
         } catch (Exception e) {
-            e.getMessage();
         }
-        DeviceIdStore store2 = DeviceIdStore.getInstance(context);
-        String value2 = deviceId;
-        String key2 = "KEY_DEVICE_ID";
         // A null ID, or one of five characters or fewer, is not saved; instead lastError is set,
         // which disables later file reads and writes in the store.
-        if ("KEY_DEVICE_ID".equals(key2) && (value2 == null || value2.length() <= 5)) {
-            store2.lastError = new IllegalArgumentException("KEY_DEVICE_ID illegal, deviceId is " + value2);
+        if ("KEY_DEVICE_ID".equals(key) && (deviceId == null || deviceId.length() <= 5)) {
+            store.lastError = new IllegalArgumentException("KEY_DEVICE_ID illegal, deviceId is " + deviceId);
         } else {
             // Saving to both places lets the next call's reconciliation find them equal.
-            store2.putValue(key2, value2);
-            store2.saveProperty(key2, value2);
+            store.putValue(key, deviceId);
+            store.saveProperty(key, deviceId);
         }
 
         return deviceId;
@@ -137,8 +133,7 @@ public class DeviceIdProvider {
     private static String getCpuSerial() {
         String cpuAddress = "0000000000000000";
         try {
-            Process process = null;
-            process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            Process process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
@@ -180,7 +175,6 @@ public class DeviceIdProvider {
                 ethernetMac = formatMacAddress(hardwareAddress);
             }
         } catch (Throwable e) {
-            e.getMessage();
         }
 
         return ethernetMac;
@@ -198,7 +192,6 @@ public class DeviceIdProvider {
                 wlanMac = formatMacAddress(hardwareAddress);
             }
         } catch (Throwable e) {
-            e.getMessage();
         }
 
         return wlanMac;
@@ -252,7 +245,6 @@ public class DeviceIdProvider {
             }
             return buf.toString();
         } catch (Exception e) {
-            e.getMessage();
         }
         return "";
     }

@@ -21,13 +21,13 @@ public final class DeviceIdStore {
      * argument.
      */
     private static DeviceIdStore INSTANCE = null;
-    public android.content.Context context;
+    public Context context;
     SharedPreferences preferences;
     Exception lastError;
 
     private DeviceIdStore(Context context) {
         this.context = context;
-        preferences = context.getSharedPreferences("DEVICE_ID", android.content.Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("DEVICE_ID", Context.MODE_PRIVATE);
     }
 
     public static DeviceIdStore getInstance(Context context) {
@@ -61,7 +61,6 @@ public final class DeviceIdStore {
             return props.getProperty(key);
         } catch (Exception e) {
             lastError = e;
-            e.getMessage();
         }
         return "";
     }
@@ -92,7 +91,6 @@ public final class DeviceIdStore {
 
         } catch (Exception e) {
             lastError = e;
-            e.getMessage();
         }
     }
 

@@ -46,8 +46,7 @@ public final class Md5Hasher {
             }
             md5 = buffer.toString();
         } catch (Throwable e) {
-            // The message is read and discarded, so callers see only the null result.
-            e.getMessage();
+            // Callers see only the null result.
         }
         return md5;
     }

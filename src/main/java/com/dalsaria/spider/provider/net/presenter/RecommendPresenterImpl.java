@@ -77,7 +77,7 @@ public final class RecommendPresenterImpl extends BaseParams implements Recommen
                         } else if (reponse != null && reponse.getCode() == 0) {
                             onError(new SpiderException("no available apps display"));
                         } else if (reponse != null) {
-                            onError(new SpiderException(new StringBuilder("error occurred,response code ").append(reponse.getCode()).toString()));
+                            onError(new SpiderException("error occurred,response code " + reponse.getCode()));
                         }
                     }
                 }

@@ -64,7 +64,7 @@ public abstract class ViewStrategy<V extends View, M extends EntityWrapper<Spide
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        return listener != null ? false : false;
+        return false;
     }
 
 }

@@ -82,7 +82,6 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
 
     @Override
     public final void onFetched(@Nullable SpiderEntity result) {
-        new StringBuilder("onFetched advertisement: ").append(result);
 
         if (!ContextUtils.isValid(getContext())) {
             return;
@@ -102,7 +101,6 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
 
     @Override
     public final void onFetchFailed(Throwable throwable) {
-        new StringBuilder("onFetchedFailed throwable: ").append(throwable);
         if (!ContextUtils.isValid(getContext())) {
             return;
         }
@@ -111,7 +109,6 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
 
     @Override
     public final void onError(Throwable throwable) {
-        new StringBuilder("onConvertFailed throwable: ").append(throwable);
         if (!ContextUtils.isValid(getContext())) {
             return;
         }
@@ -120,7 +117,6 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
 
     @Override
     public final void onBindError(Throwable throwable) {
-        new StringBuilder("onTargetBindError throwable: ").append(throwable);
         if (!ContextUtils.isValid(getContext())) {
             return;
         }
@@ -160,7 +156,6 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
 
     @Override
     public final void onBound(EntityWrapper result) {
-        new StringBuilder("onTargetBind result: ").append(result);
 
         if (!ContextUtils.isValid(getContext())) {
             return;
@@ -177,11 +172,10 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
 
     @Override
     public final void onResult(EntityWrapper result) {
-        new StringBuilder("onConverted to: ").append(result);
 
         try {
-            Context context;
-            if (!ContextUtils.isValid(context = getContext())) {
+            Context context = getContext();
+            if (!ContextUtils.isValid(context)) {
                 return;
             }
 
@@ -229,8 +223,7 @@ public abstract class AbstractSpiderContainer<V extends View, M extends EntityWr
         try {
 
             if (parent == null) {
-                ViewGroup container = (ViewGroup) ((Activity) context)
-                        .findViewById(android.R.id.content);
+                ViewGroup container = ((Activity) context).findViewById(android.R.id.content);
                 container.removeView(view);
             } else {
                 parent.removeView(view);
