@@ -1,6 +1,7 @@
 /*
- * Downloads APKs into the cache directory that StorageUtils picks, one AsyncTask per URL, and
- * hands each saved file to the system installer. tasks holds the downloads that are running.
+ * Downloads APKs into the cache directory that StorageUtils picks on the download's own thread, one
+ * AsyncTask per URL, and hands each saved file to the system installer. tasks holds the downloads
+ * that are running.
  */
 package com.dalsaria.spider.manager;
 
@@ -23,7 +24,6 @@ import java.util.Map;
 
 public final class ApkDownloader {
 
-    public final String downloadDir = StorageUtils.getCacheDirectory(SpiderManager.getInstance().getApplicationContext());
     /**
      * URL to its running task; read and written on the main thread only.
      */
@@ -65,7 +65,8 @@ public final class ApkDownloader {
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
-                File file = new File(downloadDir, Md5Util.md5(url) + ".apk");
+                File file = new File(StorageUtils.getCacheDirectory(SpiderManager.getInstance().getApplicationContext()),
+                        Md5Util.md5(url) + ".apk");
                 in = connection.getInputStream();
                 out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];

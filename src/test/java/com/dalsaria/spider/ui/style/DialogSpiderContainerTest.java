@@ -31,6 +31,7 @@ import com.dalsaria.spider.provider.net.presenter.StatReporter;
 import com.dalsaria.spider.ui.base.OnSpiderDisplayListener;
 import com.dalsaria.spider.ui.style.view.SpiderItemView;
 import com.dalsaria.spider.util.Md5Util;
+import com.dalsaria.spider.util.StorageUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -256,7 +257,7 @@ public class DialogSpiderContainerTest {
     @Test
     public void okOnNotInstalledAppDownloadsAndInstallsIt() throws Exception {
         server.files.put("/files/2.apk", "apk".getBytes());
-        new File(ApkDownloader.getInstance().downloadDir).mkdirs();
+        new File(StorageUtils.getCacheDirectory(activity)).mkdirs();
         Dialog dialog = openAndShow("30", app("2", "p.b", null));
         press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
 
@@ -268,7 +269,7 @@ public class DialogSpiderContainerTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         File apk = new File(installer.getData().getPath());
-        assertEquals(new File(ApkDownloader.getInstance().downloadDir), apk.getParentFile());
+        assertEquals(new File(StorageUtils.getCacheDirectory(activity)), apk.getParentFile());
         assertEquals("apk", new String(Files.readAllBytes(apk.toPath())));
         assertTrue((installer.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
