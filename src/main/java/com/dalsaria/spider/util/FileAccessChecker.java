@@ -17,8 +17,8 @@ final class FileAccessChecker {
 
     static boolean canWriteDirectory(final String dirPath) {
         File dir = new File(dirPath);
-        // Permissions are widened before the directory check so that an existing directory can be
-        // probed. A failing chmod only prints a stack trace.
+        // Permissions are set to 755 before the directory check so that an existing directory can
+        // be probed. A failing chmod only prints a stack trace.
         StorageUtils.chmod(dir.getAbsolutePath());
         if (!dir.isDirectory()) {
             if (!dir.mkdirs()) {
